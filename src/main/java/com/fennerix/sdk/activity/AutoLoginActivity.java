@@ -338,6 +338,7 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                             break;
                         default:
                             facebookLogging = false;
+                            ProgressBarUtil.hideProgressBar();
                             String message = ResourcesUtil.getStringFormResouse(mContext, "wd_fbloginfail");
                             ToastUtil.showToast(mContext, message);
                             break;
@@ -515,8 +516,13 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                             }
                     );
 
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            finish();
+                        }
+                    });
                     builder.create().show();
-                    finish();
                 }
             }
         };
@@ -570,9 +576,13 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                             }
                     );
 
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            finish();
+                        }
+                    });
                     builder.create().show();
-
-                    finish();
                 }
             }
         };
@@ -629,6 +639,12 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
         if (sTimer != null && mTimerTask != null) {
             sTimer.schedule(mTimerTask, 1000, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {

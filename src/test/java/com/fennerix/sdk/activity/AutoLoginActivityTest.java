@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -142,11 +143,13 @@ public class AutoLoginActivityTest {
     @Test
     public void wrongPasswordOffersPasswordRecovery() throws Exception {
         cache("0", "alice", "wrong");
-        start();
+        AutoLoginActivity screen = start();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().equals(game.getString(R.string.wd_inputpwerr)));
+        assertFalse(screen.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(screen::isFinishing);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity forget = Robolectric.buildActivity(ForgetPasswrodActivity.class, intent).setup().get();
         WebView page = (WebView) ((ViewGroup) forget.findViewById(android.R.id.content)).getChildAt(0);
@@ -189,6 +192,7 @@ public class AutoLoginActivityTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(game.getString(R.string.wd_fbloginfail), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.facebookLogging);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the screen's Google sign-in as Google would: with an account whose ID token is idToken, or cancelled. */
