@@ -77,6 +77,7 @@ public class AccountServer {
                 if (a[0].equals(p.get("uid"))) {
                     account = a;
                     accounts.put("third:" + thirdPartyId(p), a);
+                    break;
                 }
             }
         }

@@ -98,7 +98,6 @@ public class AKHttpUtil {
     }
 
     private static void answer(Context context, String loginType, String password, int code, UserData userdata) {
-        Log.d("wd", "answer " + code);
         if (loginType == null) {
             AkListener.onAccountBindListener bindListener = ProxyConfig.getAccountBind();
             if (bindListener != null) {
