@@ -110,17 +110,17 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
         // Must be created before initView(), which starts the timer whose ticks post to this
         // handler. It is created on the main thread, so handleMessage runs there and may update
         // views.
-        handler = new AutoLoginActivity.TimeCountHandler();
+        handler = new TimeCountHandler();
         Log.d("wd","启动自动登录框");
 
         initView();
     }
 
     private void initView() {
-        wd_tv_accounttype = (TextView) findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_accounttype"));
-        wd_tv_accountname = (TextView) findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_accountname"));
-        wd_tv_counttime = (TextView) findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_counttime"));
-        wd_btn_switchaccount = (Button) findViewById(ResourcesUtil.getViewID(mContext,"wd_btn_switchaccount"));
+        wd_tv_accounttype = findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_accounttype"));
+        wd_tv_accountname = findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_accountname"));
+        wd_tv_counttime = findViewById(ResourcesUtil.getViewID(mContext,"wd_tv_counttime"));
+        wd_btn_switchaccount = findViewById(ResourcesUtil.getViewID(mContext,"wd_btn_switchaccount"));
 
         // Placeholder shown until the first tick arrives after 1 s.
         wd_tv_counttime.setText("(...)");
