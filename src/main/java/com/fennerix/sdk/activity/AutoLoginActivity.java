@@ -232,20 +232,15 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
 
         } else {
             // 普通账号登录
-            String lastUser = "";
-            String lastPw = "";
-            lastUser = UserDateCacheUtil.getLastLoginUser(mContext); // 获得最近一次用户登录的账号名
-            lastPw = UserDateCacheUtil.getPasswordByUsername(mContext, lastUser); // 获得最近一次用户登录的密码
-
-            final String mAccount = lastUser;
-            final String mPassword = lastPw;
+            String lastUser = UserDateCacheUtil.getLastLoginUser(mContext); // 获得最近一次用户登录的账号名
+            String lastPw = UserDateCacheUtil.getPasswordByUsername(mContext, lastUser); // 获得最近一次用户登录的密码
 
             // With no cached last user the flow falls back to guest login instead of sending an
             // empty account.
-            if (mAccount.equals("")) {
+            if (lastUser.equals("")) {
                 AKHttpUtil.GuestLogin(mContext);
             } else {
-                AKHttpUtil.login(mContext, mAccount, mPassword, false);
+                AKHttpUtil.login(mContext, lastUser, lastPw, false);
             }
         }
     }
@@ -264,9 +259,8 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                         case 1:
                             //成功
                             FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
-                            JSONObject js = null;
                             try {
-                                js = new JSONObject(info);
+                                JSONObject js = new JSONObject(info);
                                 String appID = "";
                                 String tokenString = "";
                                 String userID = "";
