@@ -72,11 +72,11 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
 
     // 定时器
     private TimeCountHandler handler = null;
-    private Timer sTimer = null;
+    private Timer mTimer = null;
     private TimerTask mTimerTask;
 
     // 注销回调次数，只处理第一次
-    int index = 0;
+    int logoutCallbackCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
 
 
 
-        index = 0;
+        logoutCallbackCount = 0;
         // Must be created before initView(), which starts the timer whose ticks post to this
         // handler. It is created on the main thread, so handleMessage runs there and may update
         // views.
@@ -172,16 +172,16 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                     @Override public void onCallback(final DkmBaseResult result) {
 
                         // The logout callback can arrive more than once. Only the first one posts
-                        // the close message, so the SDK login is restarted only once. index is
+                        // the close message, so the SDK login is restarted only once. The count is
                         // reset only in onCreate.
-                        if(index == 0) {
+                        if(logoutCallbackCount == 0) {
                             Log.d("wd","自动登录中点击切换账号按钮后跑入注销流程");
                             Message message = new Message();
                             message.arg1 = 0;
                             message.what = 2;
                             handler.sendMessage(message);
                         }
-                        index++;
+                        logoutCallbackCount++;
                     }
                 });
             }
@@ -276,10 +276,10 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
 
                                 // A TreeMap keeps the request keys in sorted order.
                                 final TreeMap<String, Object> pMap = new TreeMap<String, Object>();
-                                final String s1 = userID;//partner_uid
-                                final String s2 = tokenString;//partner_token
-                                final String s3 = "";//partner_name
-                                final String s5 = cover_photo;//cover_photo
+                                final String partnerUid = userID;
+                                final String partnerToken = tokenString;
+                                final String partnerName = "";
+                                final String coverPhoto = cover_photo;
                                 // The request map is filled only after the business id arrives,
                                 // because that id is sent as business_uid.
                                 FBOpenApi.getInstance().FBAccountBusinessId(new FacebookInterface.OnFacebookBusinessIdListener() {
@@ -291,11 +291,11 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                                         if (!ProxyConfig.isBindMode()) {
 
                                             pMap.put("login_type", "" + 2);//登入类型
-                                            pMap.put("partner_uid", s1);
-                                            pMap.put("partner_token",s2);
-                                            pMap.put("partner_name",s3);
+                                            pMap.put("partner_uid", partnerUid);
+                                            pMap.put("partner_token",partnerToken);
+                                            pMap.put("partner_name",partnerName);
                                             pMap.put("business_uid",info);
-                                            pMap.put("cover_photo",s5);
+                                            pMap.put("cover_photo",coverPhoto);
                                             facebookLogging = false;
                                             AKHttpUtil.ThirdLogin(mContext, pMap);
                                         } else {
@@ -308,11 +308,11 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                                             pMap.put("username",User);
                                             pMap.put("binding_type","" + 2);
                                             pMap.put("account_type",account_type);
-                                            pMap.put("partner_uid",s1);
-                                            pMap.put("partner_token",s2);
-                                            pMap.put("partner_name",s3);
+                                            pMap.put("partner_uid",partnerUid);
+                                            pMap.put("partner_token",partnerToken);
+                                            pMap.put("partner_name",partnerName);
                                             pMap.put("business_uid",info);
-                                            pMap.put("cover_photo",s5);
+                                            pMap.put("cover_photo",coverPhoto);
                                             ProxyConfig.setAccountBind(new AkListener.onAccountBindListener() {
                                                 @Override
                                                 public void onFinished(int code, UserData jsobj) {
@@ -590,7 +590,7 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
      * read; results go through mCallBack in the listeners.
      */
     private void beginTimeTask(DkmCallBack<DkmLoginResult> callBack) {
-        sTimer = new Timer();
+        mTimer = new Timer();
         mTimerTask = new TimerTask() {
             // Runs on the timer thread. The countdown text goes through the handler and the login
             // check through runOnUiThread, so views and AutoLogin are only touched on the main
@@ -630,8 +630,8 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
                 });
             }
         };
-        if (sTimer != null && mTimerTask != null) {
-            sTimer.schedule(mTimerTask, 1000, 1000);
+        if (mTimer != null && mTimerTask != null) {
+            mTimer.schedule(mTimerTask, 1000, 1000);
         }
     }
 
@@ -642,9 +642,9 @@ public class AutoLoginActivity extends BaseActivity implements GoogleApiClient.C
     }
 
     private void stopTimer() {
-        if (sTimer != null) {
-            sTimer.cancel();
-            sTimer = null;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
         if (mTimerTask != null) {
             mTimerTask.cancel();
